@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: a position.
+package org.bukkit;
+
+public record Location(double x, double y, double z)
+{
+}
