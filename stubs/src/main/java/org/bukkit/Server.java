@@ -107,6 +107,11 @@ public class Server
 		return event;
 	}
 
+	private static Block block(String material)
+	{
+		return new Block(Material.valueOf(material.toUpperCase()));
+	}
+
 	/** Plays each action line as the README lists them; gives the event of the last one, if it fired one. */
 	public Event act(String... lines)
 	{
@@ -164,15 +169,15 @@ public class Server
 				}
 				else if (w[0].equals("place"))
 				{
-					event = call(new BlockPlaceEvent(new Block(Material.valueOf(w[2].toUpperCase())), p));
+					event = call(new BlockPlaceEvent(block(w[2]), p));
 				}
 				else if (w[0].equals("break"))
 				{
-					event = call(new BlockBreakEvent(new Block(Material.valueOf(w[2].toUpperCase())), p));
+					event = call(new BlockBreakEvent(block(w[2]), p));
 				}
 				else if (w[0].equals("click"))
 				{
-					Block block = w.length > 3 ? new Block(Material.valueOf(w[3].toUpperCase())) : null;
+					Block block = w.length > 3 ? block(w[3]) : null;
 					Action action = Action.valueOf(w[2].toUpperCase() + (block == null ? "_CLICK_AIR" : "_CLICK_BLOCK"));
 					event = call(new PlayerInteractEvent(p, action, block));
 				}
