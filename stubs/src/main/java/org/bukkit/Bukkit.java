@@ -4,6 +4,7 @@ package org.bukkit;
 import java.util.Collection;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit
 {
@@ -12,6 +13,17 @@ public final class Bukkit
 	public static Server getServer()
 	{
 		return server;
+	}
+
+	public static BukkitScheduler getScheduler()
+	{
+		return server.scheduler;
+	}
+
+	/** Whether the caller runs on the server's main thread, the one that created it. */
+	public static boolean isPrimaryThread()
+	{
+		return Thread.currentThread() == server.primary;
 	}
 
 	public static Collection<Player> getOnlinePlayers()

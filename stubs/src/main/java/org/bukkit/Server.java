@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
@@ -24,12 +25,15 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server
 {
 	public final Map<String, Player> online = new LinkedHashMap<>();
 	public final Set<String> banned = new HashSet<>();
 	private final PluginManager pluginManager = new PluginManager();
+	final BukkitScheduler scheduler = new BukkitScheduler();
+	final Thread primary = Thread.currentThread();
 	private final CommandSender console = new CommandSender()
 	{
 	};
@@ -76,9 +80,13 @@ public class Server
 		return online.get(name);
 	}
 
-	/** Runs a server command; ban NAME is the one this server knows. */
+	/** Runs a server command on the main thread; ban NAME is the one this server knows. */
 	public boolean dispatchCommand(CommandSender sender, String line)
 	{
+		if (!Bukkit.isPrimaryThread())
+		{
+			throw new IllegalStateException("Asynchronous command dispatch: " + line);
+		}
 		String[] words = line.split(" ");
 		System.out.println("console: " + line);
 		if (words[0].equals("ban") && words.length == 2)
@@ -162,7 +170,8 @@ public class Server
 				else if (w[0].equals("chat"))
 				{
 					String text = line.trim().split(" +", 3)[2];
-					if (!(event = call(new AsyncPlayerChatEvent(p, text))).isCancelled())
+					// As on a real server, chat is handled off the main thread.
+					if (!(event = CompletableFuture.supplyAsync(() -> call(new AsyncPlayerChatEvent(p, text))).join()).isCancelled())
 					{
 						Bukkit.broadcastMessage("<" + p.getName() + "> " + text);
 					}
@@ -190,13 +199,18 @@ public class Server
 					}
 					else
 					{
-						plugin.onCommand(p, command, w[2], Arrays.copyOfRange(w, 3, w.length));
+						// A command that fails is answered with its usage line.
+						if (!plugin.onCommand(p, command, w[2], Arrays.copyOfRange(w, 3, w.length)))
+						{
+							p.sendMessage("/" + w[2]);
+						}
 					}
 				}
 				else
 				{
 					System.out.println("no such action: " + line);
 				}
+				scheduler.tick();
 			}
 			catch (RuntimeException e)
 			{

@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Server;
@@ -114,8 +115,13 @@ public class Player implements CommandSender
 		return true;
 	}
 
+	/** Only the main thread may kick. */
 	public void kickPlayer(String reason)
 	{
+		if (!Bukkit.isPrimaryThread())
+		{
+			throw new IllegalStateException("Asynchronous player kick!");
+		}
 		server.online.remove(name);
 		print("is kicked: " + reason);
 	}
