@@ -39,10 +39,14 @@ public class AntiSpam implements Listener
 						// Throws if the word is not an IP address, skipping the rest
 						InetAddresses.forString(wordsInMessage[i]);
 						event.setCancelled(true);
-						player.kickPlayer(ChatColor.RED + "[ControlUltra] " + ChatColor.RED + "Ban for IP-Spam!");
-						player.setBanned(true);
-						Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "ban " + player.getName().toString());
-						Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName().toString() + ChatColor.GRAY + " is banned for ip-spam !");	
+						// Chat runs off the main thread, where a kick or a command throws, so they wait for it.
+						Bukkit.getScheduler().runTask(BcuMain.r, () ->
+						{
+							player.kickPlayer(ChatColor.RED + "[ControlUltra] " + ChatColor.RED + "Ban for IP-Spam!");
+							player.setBanned(true);
+							Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "ban " + player.getName().toString());
+							Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName().toString() + ChatColor.GRAY + " is banned for ip-spam !");	
+						});
 						BcuMain.r.writeLog("################################\n");
 						BcuMain.r.writeLog("Player: "  + player.getName()  + "\n");
 						BcuMain.r.writeLog("MSG: " + message + "\n");
@@ -132,9 +136,12 @@ public class AntiSpam implements Listener
 							BcuMain.r.writeLog("Player: "  + player.getName()  + "\n");
 							BcuMain.r.writeLog("MSG: " + msg + "\n");
 							BcuMain.r.writeLog("################################\n");
-							player.kickPlayer(ChatColor.RED + "[ControlUltra] " + ChatColor.RED + "Ban for IP-Spam!");
-							player.setBanned(true);
-							Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName().toString() + ChatColor.GRAY + " is banned for ip-spam !");
+							Bukkit.getScheduler().runTask(BcuMain.r, () ->
+							{
+								player.kickPlayer(ChatColor.RED + "[ControlUltra] " + ChatColor.RED + "Ban for IP-Spam!");
+								player.setBanned(true);
+								Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName().toString() + ChatColor.GRAY + " is banned for ip-spam !");
+							});
 						}
 					}
 				} 
