@@ -51,6 +51,8 @@ public class AntiSpam implements Listener
 						BcuMain.r.writeLog("Player: "  + player.getName()  + "\n");
 						BcuMain.r.writeLog("MSG: " + message + "\n");
 						BcuMain.r.writeLog("################################\n");
+						// One ban and one log entry a message, however many addresses it holds.
+						break;
 					}
 					catch (Exception e)
 					{
