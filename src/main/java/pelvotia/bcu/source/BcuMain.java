@@ -47,7 +47,7 @@ public class BcuMain extends JavaPlugin
 		
 	}
 	
-	public void writeLog(String text)
+	public synchronized void writeLog(String text)
 	{
 		// This is a relative path, so the log lands in the server's working directory. The file is
 		// reopened in append mode on every call, once per line logged.
@@ -66,6 +66,11 @@ public class BcuMain extends JavaPlugin
 	
 	public boolean onCommand(CommandSender sender, Command cmd,String label,String[] args)
 	{
+		// Each command acts as a player, so the console gets the usage line.
+		if (!(sender instanceof Player))
+		{
+			return false;
+		}
 		if(cmd.getName().equalsIgnoreCase("cushow"))
 		{
 			Player player1 = (Player) sender;
@@ -138,6 +143,6 @@ public class BcuMain extends JavaPlugin
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 }
