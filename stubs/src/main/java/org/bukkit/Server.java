@@ -197,13 +197,10 @@ public class Server
 					{
 						System.out.println("Unknown command: " + w[2]);
 					}
-					else
+					// A command that fails is answered with its usage line.
+					else if (!plugin.onCommand(p, command, w[2], Arrays.copyOfRange(w, 3, w.length)))
 					{
-						// A command that fails is answered with its usage line.
-						if (!plugin.onCommand(p, command, w[2], Arrays.copyOfRange(w, 3, w.length)))
-						{
-							p.sendMessage("/" + w[2]);
-						}
+						p.sendMessage("/" + w[2]);
 					}
 				}
 				else
