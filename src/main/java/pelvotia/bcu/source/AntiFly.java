@@ -22,7 +22,7 @@ public class AntiFly implements Listener
 		try
 		{
 			Player Player = e.getPlayer();
-			String PlayerName = e.getPlayer().getName().toString();
+			String PlayerName = e.getPlayer().getName();
 			if(BcuMain.c.getBoolean("DISABLE_SURVIVAL_FLY"))
 			{
 				if(Player.isFlying() && Player.getGameMode() == GameMode.SURVIVAL)
@@ -57,7 +57,7 @@ public class AntiFly implements Listener
 		try
 		{
 			Player Player = e.getPlayer();
-			String PlayerName = e.getPlayer().getName().toString();
+			String PlayerName = e.getPlayer().getName();
 			if(BcuMain.c.getBoolean("DISABLE_CREATIVE_FLY"))
 			{
 				if(Player.isFlying() && Player.getGameMode() == GameMode.CREATIVE)

@@ -44,8 +44,8 @@ public class AntiSpam implements Listener
 						{
 							player.kickPlayer(ChatColor.RED + "[ControlUltra] " + ChatColor.RED + "Ban for IP-Spam!");
 							player.setBanned(true);
-							Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "ban " + player.getName().toString());
-							Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName().toString() + ChatColor.GRAY + " is banned for ip-spam !");	
+							Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "ban " + player.getName());
+							Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName() + ChatColor.GRAY + " is banned for ip-spam !");	
 						});
 						BcuMain.r.writeLog("################################\n");
 						BcuMain.r.writeLog("Player: "  + player.getName()  + "\n");
@@ -89,7 +89,7 @@ public class AntiSpam implements Listener
 		}
 		else
 		{
-			final String message = player.getName().toString();
+			final String message = player.getName();
 			final String[] wordsInMessage = message.split(" ");
 			for(int i=0; i<wordsInMessage.length; i++)
 			{
@@ -98,7 +98,7 @@ public class AntiSpam implements Listener
 					InetAddresses.forString(wordsInMessage[i]);
 					player.kickPlayer(ChatColor.RED + "[ControlUltra] " + ChatColor.RED + "Ban for IP-Spam!");
 					player.setBanned(true);
-					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "ban " + player.getName().toString());
+					Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), "ban " + player.getName());
 					BcuMain.r.writeLog("################################\n");
 					BcuMain.r.writeLog("Player: "  + player.getName()  + "\n");
 					BcuMain.r.writeLog("MSG: " + message + "\n");
@@ -142,7 +142,7 @@ public class AntiSpam implements Listener
 							{
 								player.kickPlayer(ChatColor.RED + "[ControlUltra] " + ChatColor.RED + "Ban for IP-Spam!");
 								player.setBanned(true);
-								Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName().toString() + ChatColor.GRAY + " is banned for ip-spam !");
+								Bukkit.broadcastMessage(ChatColor.RED +  "[ControlUltra] " +ChatColor.GRAY + "The Player " + ChatColor.RED + player.getName() + ChatColor.GRAY + " is banned for ip-spam !");
 							});
 						}
 					}

@@ -87,7 +87,7 @@ public class BcuMain extends JavaPlugin
 						Player targetPlayer = player1.getServer().getPlayer(args[0]);
 						// Only the named target is told to show the sender again.
 						targetPlayer.showPlayer(player1);
-						player1.sendMessage(ChatColor.RED + "[ControlUltra] " + ChatColor.GOLD + player1.getName().toString() + ChatColor.GRAY + " You are now visible!");
+						player1.sendMessage(ChatColor.RED + "[ControlUltra] " + ChatColor.GOLD + player1.getName() + ChatColor.GRAY + " You are now visible!");
 					} 
 					catch (Exception e)
 					{
@@ -135,7 +135,7 @@ public class BcuMain extends JavaPlugin
 						// target's position.
 						targetPlayer.hidePlayer(player1);
 						player1.teleport(targetPlayerLocation);
-						player1.sendMessage(ChatColor.RED +  "[ControlUltra] " + ChatColor.GOLD + player1.getName().toString() + ChatColor.GRAY + " You're invisible now!");
+						player1.sendMessage(ChatColor.RED +  "[ControlUltra] " + ChatColor.GOLD + player1.getName() + ChatColor.GRAY + " You're invisible now!");
 					}
 					catch (Exception e)
 					{

@@ -16,7 +16,7 @@ public class BlockBrake implements Listener
 	public void onPlayerBlockBreak(BlockBreakEvent e)
 	{
 		Player Player = e.getPlayer();
-		String PlayerName = e.getPlayer().getName().toString();
+		String PlayerName = e.getPlayer().getName();
 		Block PlacedBlock = e.getBlock();
 		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("BREAK_BLOCKED_BLOCK");
 		// Bypass holders return before any lookup. BREAK_BLOCKED_BLOCK holds numeric block ids,

@@ -17,7 +17,7 @@ public class BlockInteract implements Listener
 	public void onPlayerBlockInteract(PlayerInteractEvent e)
 	{
 		Player Player = e.getPlayer();
-		String PlayerName = e.getPlayer().getName().toString();
+		String PlayerName = e.getPlayer().getName();
 		Block PlacedInteracted = e.getClickedBlock();
 		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("INTERACT_BLOCKED_BLOCK");
 		if(Player.hasPermission("controlultra.interact.bypass"))

@@ -18,7 +18,7 @@ public class BlockPlace implements Listener
 		try
 		{
 			Player Player = e.getPlayer();
-			String PlayerName = e.getPlayer().getName().toString();
+			String PlayerName = e.getPlayer().getName();
 			Block PlacedBlock = e.getBlockPlaced();
 			List<Integer> BlockedBlock = BcuMain.c.getIntegerList("PLACED_BLOCKED_BLOCK");
 			// The placed block's id is matched against PLACED_BLOCKED_BLOCK, and the bypass

@@ -26,7 +26,7 @@ public class BlockSpy implements Listener
 	{
 		try{
 		Player Player = e.getPlayer();
-		String PlayerName = e.getPlayer().getName().toString();
+		String PlayerName = e.getPlayer().getName();
 		Block PlacedInteracted = e.getClickedBlock();
 		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
 		// Only a right-click on a listed block reaches the report. Clicking air throws and is
@@ -56,7 +56,7 @@ public class BlockSpy implements Listener
 	public void onPlayerBlockBreak(BlockBreakEvent e)
 	{try{
 		Player Player = e.getPlayer();
-		String PlayerName = e.getPlayer().getName().toString();
+		String PlayerName = e.getPlayer().getName();
 		Block PlacedBlock = e.getBlock();
 		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
 		if(BlockedBlock.contains(PlacedBlock.getType().getId()))
@@ -84,7 +84,7 @@ public class BlockSpy implements Listener
 		try
 		{
 			Player Player = e.getPlayer();
-			String PlayerName = e.getPlayer().getName().toString();
+			String PlayerName = e.getPlayer().getName();
 			Block PlacedBlock = e.getBlockPlaced();
 			List<Integer> BlockedBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
 			if(BlockedBlock.contains(PlacedBlock.getType().getId()))
