@@ -17,7 +17,7 @@ public class BlockBrake implements Listener
 	{
 		Player Player = e.getPlayer();
 		String PlayerName = e.getPlayer().getName();
-		Block PlacedBlock = e.getBlock();
+		Block BrokenBlock = e.getBlock();
 		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("BREAK_BLOCKED_BLOCK");
 		// Bypass holders return before any lookup. BREAK_BLOCKED_BLOCK holds numeric block ids,
 		// compared with the broken block's getId().
@@ -27,7 +27,7 @@ public class BlockBrake implements Listener
 		}
 		try
 		{
-			if(BlockedBlock.contains(PlacedBlock.getType().getId()))
+			if(BlockedBlock.contains(BrokenBlock.getType().getId()))
 			{
 				e.setCancelled(true);
 				// Resends the inventory so the client matches the cancelled break.

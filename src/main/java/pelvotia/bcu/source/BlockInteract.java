@@ -18,7 +18,7 @@ public class BlockInteract implements Listener
 	{
 		Player Player = e.getPlayer();
 		String PlayerName = e.getPlayer().getName();
-		Block PlacedInteracted = e.getClickedBlock();
+		Block ClickedBlock = e.getClickedBlock();
 		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("INTERACT_BLOCKED_BLOCK");
 		if(Player.hasPermission("controlultra.interact.bypass"))
 		{
@@ -29,7 +29,7 @@ public class BlockInteract implements Listener
 			// The second if is the body of the first, so only right-clicks on a listed block are
 			// cancelled and left-clicks pass. Clicking air gives no block, and the handler ends
 			// with nothing done.
-			if(BlockedBlock.contains(PlacedInteracted.getType().getId()))
+			if(BlockedBlock.contains(ClickedBlock.getType().getId()))
 			if(e.getAction() == Action.RIGHT_CLICK_BLOCK)
 			{
 				e.setCancelled(true);

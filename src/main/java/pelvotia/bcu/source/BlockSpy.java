@@ -27,11 +27,11 @@ public class BlockSpy implements Listener
 		try{
 		Player Player = e.getPlayer();
 		String PlayerName = e.getPlayer().getName();
-		Block PlacedInteracted = e.getClickedBlock();
-		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
+		Block ClickedBlock = e.getClickedBlock();
+		List<Integer> SpyBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
 		// Only a right-click on a listed block reaches the report. Clicking air throws and is
 		// ignored.
-		if(BlockedBlock.contains(PlacedInteracted.getType().getId()))
+		if(SpyBlock.contains(ClickedBlock.getType().getId()))
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK)
 		{
 			if(!Player.hasPermission("controlultra.interact.bypass"))
@@ -42,7 +42,7 @@ public class BlockSpy implements Listener
 					// as controlultra.spy in the commands.
 					if(o.hasPermission(new Permission("ControlUltra.spy")))
 					{
-						o.sendMessage(ChatColor.BLUE + "[ControlUltra] " + ChatColor.GOLD + PlayerName + ChatColor.GRAY + " Try to interact with " + PlacedInteracted.getType());
+						o.sendMessage(ChatColor.BLUE + "[ControlUltra] " + ChatColor.GOLD + PlayerName + ChatColor.GRAY + " Try to interact with " + ClickedBlock.getType());
 					}
 				}
 			}
@@ -57,9 +57,9 @@ public class BlockSpy implements Listener
 	{try{
 		Player Player = e.getPlayer();
 		String PlayerName = e.getPlayer().getName();
-		Block PlacedBlock = e.getBlock();
-		List<Integer> BlockedBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
-		if(BlockedBlock.contains(PlacedBlock.getType().getId()))
+		Block BrokenBlock = e.getBlock();
+		List<Integer> SpyBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
+		if(SpyBlock.contains(BrokenBlock.getType().getId()))
 		{
 			if(!Player.hasPermission("controlultra.break.bypass"))
 			{
@@ -67,7 +67,7 @@ public class BlockSpy implements Listener
 				{
 					if(o.hasPermission(new Permission("ControlUltra.spy")))
 					{
-						o.sendMessage(ChatColor.BLUE + "[ControlUltra] " + ChatColor.GOLD + PlayerName + ChatColor.GRAY + " Try to break " + PlacedBlock.getType());
+						o.sendMessage(ChatColor.BLUE + "[ControlUltra] " + ChatColor.GOLD + PlayerName + ChatColor.GRAY + " Try to break " + BrokenBlock.getType());
 					}
 				}
 			}
@@ -86,8 +86,8 @@ public class BlockSpy implements Listener
 			Player Player = e.getPlayer();
 			String PlayerName = e.getPlayer().getName();
 			Block PlacedBlock = e.getBlockPlaced();
-			List<Integer> BlockedBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
-			if(BlockedBlock.contains(PlacedBlock.getType().getId()))
+			List<Integer> SpyBlock = BcuMain.c.getIntegerList("SPY_BLOCK");
+			if(SpyBlock.contains(PlacedBlock.getType().getId()))
 			{
 				if(!Player.hasPermission("controlultra.place.bypass"))
 				{
